@@ -232,7 +232,7 @@ public class BLApplication extends Application {
     	        nlontitude=String.valueOf(location.getLongitude());
     	        
     			SaveRegistInfo.setNlatitude(getApplicationContext(), nlatitude);
-    			SaveRegistInfo.setNlatitude(getApplicationContext(), nlontitude);
+    			SaveRegistInfo.setNlontitude(getApplicationContext(), nlontitude);
     	        Log.i("=========nlatitude=========", nlatitude);
     	        Log.i("=========nlontitude=========", nlontitude);
     	    }

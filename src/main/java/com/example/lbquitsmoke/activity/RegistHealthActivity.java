@@ -129,18 +129,18 @@ public class RegistHealthActivity extends Activity{
 		seekBar_smoke_num.setOnSeekBarChangeListener(mSeekChangeNum);
 	
 	    LinearLayout.LayoutParams paramsStrength_num = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		numbers = "4";
+		numbers = "5";
 		// Same margin formula as the listener, progress * 12 * fDensity_num, here at progress 4.
 		paramsStrength_num.leftMargin = (int) (12*4*fDensity_num);	
 		tv_num.setLayoutParams(paramsStrength_num);
-		tv_num.setText("16-20支");
+		tv_num.setText("21-25支");
 		
 		
 		seekBar_year.setProgress(7);
 		seekBar_year.setOnSeekBarChangeListener(mSeekChangeYear);
 		
 		LinearLayout.LayoutParams paramsStrength_years = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		years = "7";
+		years = "8";
 		// Same formula as mSeekChangeYear, progress * 7 * fDensity, here at progress 7.
 		paramsStrength_years.leftMargin = (int) (7*7*fDensity);	
 		tv_year.setLayoutParams(paramsStrength_years);
@@ -321,8 +321,7 @@ public class RegistHealthActivity extends Activity{
 
    @UiThread
    void scalcHealthUpdate(RegistHealthMsgS2C response) {
-		 // msg 0 means success. Only this path dismisses the popup and switches to the second
-		 // phase.
+		 // msg 0 means success. Only this path switches to the second phase.
 		 if(response.msg == 0){
 			    popup.dismiss();
 			    healthBoo = false;
@@ -335,6 +334,7 @@ public class RegistHealthActivity extends Activity{
 	      	   tv_healthIndexPercent.setText(response.healthIndexPercent);
 	      	   
 		   }else {
+			   popup.dismiss();
 			   DisplayUtil.showToast(response.msginfo, RegistHealthActivity.this);
 		   }
   }

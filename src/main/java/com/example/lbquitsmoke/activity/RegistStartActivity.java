@@ -149,8 +149,6 @@ public class RegistStartActivity extends Activity{
 	   party_code = "-1";
 	   party_channel = "-1";
 	   smoke_flag = "1";
-	   // The target goes back to "3" on each start, the same value btn_num3 sets.
-	   smoke_day_num_target = "3";
 	   nlatitude = SaveRegistInfo.getNlatitude(getApplicationContext());
 	   nlontitude = SaveRegistInfo.getNlontitude(getApplicationContext());
 	   activityStack = ActivityStack.getInstance();

@@ -289,13 +289,13 @@ public class FragmentQuitsmoke extends BaseFragment {
 
 	private void initView() {
 
-		// The update check runs only while this flag is false.
+		// The update check runs once: the flag is set when it has run.
 		if (!BLApplication.isUpdateManager) {
 			appVersionCode = ToolUtils.getAppVersionCode(getActivity()); // 版本比较
 			UpdateManager manager = new UpdateManager(getActivity());
 			// 检查软件更新
 			manager.checkUpdate(appVersionCode);
-			BLApplication.isUpdateManager = false;
+			BLApplication.isUpdateManager = true;
 		}
 		// 判断模式
 		updateSmokeModel();
@@ -349,6 +349,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 		tv_mysmoke.setText(myNum + "\t次");
 		tv_challage_scroe.setText(challageNum + " 分");
 
+		smoke_suppress_circlebar.setMaxstepnumber(maxSuppressNum);
+		smoke_my_circlebar.setMaxstepnumber(maxMyNum);
 		smoke_challage_circlebar.update(challageNum, 10);
 		smoke_suppress_circlebar.update(suppressNum, 10);
 		// Whatever myNumScroe was loaded or reset to above is replaced here by the remaining
@@ -379,10 +381,6 @@ public class FragmentQuitsmoke extends BaseFragment {
 		mTotalProgress = 100;
 		mCurrentProgress = 0;
 		Log.e("=============maxMyNum=========", maxMyNum + "");
-		// The maxima are set after the update calls above, so those updates run against whatever
-		// maximum the bars held before.
-		smoke_suppress_circlebar.setMaxstepnumber(maxSuppressNum);
-		smoke_my_circlebar.setMaxstepnumber(maxMyNum);
 	}
 
 	// 分享dialog
@@ -472,9 +470,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 	@UiThread
 	void suppressUpdate(SuppressMsgS2C suppressResponse) {
 		// msg 0 is success, and 5 offers a plan change; anything else shows the server's msginfo.
-		// The waiting popup is dismissed only on 0 here.
+		popup.dismiss();
 		if (suppressResponse.msg == 0) {
-			popup.dismiss();
 			showToast(suppressResponse.descript_one, suppressResponse.descript_two);
 			// The new count is parsed from descript_two and replaces the local count rather than
 			// adding to it.
@@ -560,6 +557,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 			popup.dismiss();
 			ToolUtils.changeModelDialog(getActivity(), "修改戒烟计划", "你确定要放弃，并重新来过？地狱戒烟模式下，抽烟就代表放弃！");
 		} else {
+			popup.dismiss();
 			DisplayUtil.showToast(smokeResponse.msginfo, getActivity());
 		}
 	}
@@ -682,9 +680,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 	}
 
 	/**
-	 * Count-up for the plan-start mode, one message per second. The hour rollover runs before the
-	 * seconds cascade, so 23:59:59 ticks to hour 24 and shows "24". Only the next tick moves it to
-	 * day+1, hour 0.
+	 * Count-up for the plan-start mode, one message per second. The hour rolls over to the next
+	 * day after the seconds cascade, so 23:59:59 ticks to day+1, 00:00:00.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -692,10 +689,6 @@ public class FragmentQuitsmoke extends BaseFragment {
 			super.handleMessage(msg);
 			// 更新界面
 			diffS++;
-			if (diffHour >= 24) {
-				diffDay++;
-				diffHour = 0;
-			}
 			if (diffS == 60) {
 				diffMin++;
 				diffS = 0;
@@ -703,6 +696,10 @@ public class FragmentQuitsmoke extends BaseFragment {
 			if (diffMin == 60) {
 				diffHour++;
 				diffMin = 0;
+			}
+			if (diffHour >= 24) {
+				diffDay++;
+				diffHour = 0;
 			}
 			if (diffS < 10) {
 				tv_diff_s.setText("0" + diffS);
@@ -737,20 +734,9 @@ public class FragmentQuitsmoke extends BaseFragment {
 			super.handleMessage(msg);
 			// 更新界面
 			diffS--;
-			// A day is borrowed as 23 hours only when hours are used up and days remain; with no
-			// days left, hours are pinned at 0.
-			if (diffHour <= 0 && diffDay > 0) {
-				diffDay--;
-				diffHour = 23;
-			} else if (diffHour <= 0 && diffDay <= 0) {
-				diffDay = 0;
-				diffHour = 0;
-			}
-			if (diffS < 0 && diffMin > 0) {
+			if (diffS < 0) {
 				diffMin--;
 				diffS = 59;
-			} else if (diffHour <= 0 && diffDay <= 0 && diffS <= 0 && diffMin <= 0) {
-				diffS = 0;
 			}
 
 			if (diffMin < 0) {
@@ -758,9 +744,16 @@ public class FragmentQuitsmoke extends BaseFragment {
 				diffMin = 59;
 			}
 
-			if (diffHour <= 0 && diffDay <= 0 && diffMin <= 0) {
+			if (diffHour < 0) {
+				diffDay--;
+				diffHour = 23;
+			}
 
+			if (diffDay < 0) {
+				diffDay = 0;
+				diffHour = 0;
 				diffMin = 0;
+				diffS = 0;
 			}
 
 			if (diffS < 10) {
