@@ -10,10 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.example.lbquitsmoke.BLApplication;
@@ -60,5 +63,14 @@ public class ChallengeResualtActivityTest {
 			assertEquals(c[0], c[1], activity.tv_hint.getText().toString());
 		}
 		assertEquals(View.INVISIBLE, open("101").tv_hint.getVisibility());
+	}
+
+	@Test
+	public void withoutNetworkSharingShowsTheNoNetworkDialog() {
+		ChallengeResualtActivity_ activity = open("90");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.img_share_result.performClick();
+		assertEquals("网络提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(0, BLApplication.ShareTyple);
 	}
 }

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -233,6 +235,20 @@ public class FragmentQuitsmokeTest {
 		main = Robolectric.setupActivity(MainActivity_.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void withoutNetworkEachServerTapShowsTheNoNetworkDialog() {
+		open("1002");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (int id : new int[] { R.id.smoke_suppress_circlebar, R.id.smoke_my_circlebar, R.id.smoke_challage_circlebar,
+				R.id.img_share }) {
+			ShadowAlertDialog.reset();
+			tap(id);
+			assertEquals("网络提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		}
+		assertNull(next());
+		assertEquals(0, BLApplication.ShareTyple);
 	}
 
 	private Handler handler(String name) throws Exception {
