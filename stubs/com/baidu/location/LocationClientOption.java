@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK, which no package registry serves: the options the app sets.
- * LocationClient reads the mode and the GPS switch to choose Android's location providers.
+ * LocationClient reads the mode and the GPS switch to choose Android's location providers; the
+ * other options have no part in a last-known-fix lookup and are accepted as given.
  */
 package com.baidu.location;
 
@@ -10,27 +11,19 @@ public class LocationClientOption {
 	}
 
 	LocationMode locationMode = LocationMode.Hight_Accuracy;
-	String coorType = "gcj02";
-	int scanSpan;
-	boolean isNeedAddress;
 	boolean openGps;
-	boolean locationNotify;
-	boolean ignoreKillProcess;
 
 	public void setLocationMode(LocationMode mode) {
 		locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		this.isNeedAddress = isNeedAddress;
 	}
 
 	public void setOpenGps(boolean openGps) {
@@ -38,10 +31,8 @@ public class LocationClientOption {
 	}
 
 	public void setLocationNotify(boolean locationNotify) {
-		this.locationNotify = locationNotify;
 	}
 
 	public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-		this.ignoreKillProcess = ignoreKillProcess;
 	}
 }

@@ -49,7 +49,6 @@ public final class TestSupport {
 			if (server != null) {
 				server.stop();
 			}
-			leaveBus();
 		}
 	}
 
@@ -114,11 +113,5 @@ public final class TestSupport {
 		BLApplication.challengeBoo = false;
 		BLApplication.currentActivity = null;
 		BLApplication.ShareTyple = 0;
-	}
-
-	public static void leaveBus() {
-		if (BLApplication.getInstance() != null && EventBus.getDefault().isRegistered(BLApplication.getInstance())) {
-			EventBus.getDefault().unregister(BLApplication.getInstance());
-		}
 	}
 }
