@@ -1,5 +1,6 @@
 package com.example.lbquitsmoke;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,14 @@ public class AppStartTest {
 		assertTrue(EventBus.getDefault().isRegistered(app));
 		assertNotNull(app.mLocationClient);
 		TestSupport.signIn(System.getProperty("lbquitsmoke.user", "1002"));
+		// As a fresh start of the app has them: the home tab's update check and its clock run.
+		BLApplication.updateTime = true;
+		BLApplication.isUpdateManager = false;
 
 		MainActivity_ main = Robolectric.setupActivity(MainActivity_.class);
 		assertSame(main, BLApplication.currentActivity);
+		assertTrue(BLApplication.isUpdateManager);
+		assertFalse(BLApplication.updateTime);
 		TestSupport.waitFor(() -> true);
 		StringBuilder screen = new StringBuilder();
 		collect(main.findViewById(android.R.id.content), screen);

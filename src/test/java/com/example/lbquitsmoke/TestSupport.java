@@ -99,13 +99,15 @@ public final class TestSupport {
 	}
 
 	/**
-	 * The app's statics go back to their first values, and the application gets a new bus, so that
-	 * no delivery left pending by the last test holds this one's up.
+	 * The app's statics go back to their first values, but for the home tab's update check and
+	 * clock, which stay off unless a test turns them on; the application gets a new bus, so that
+	 * no delivery left pending by the last test holds this one's up. The last tap's time goes too:
+	 * each test's clock starts again near zero, so a tap of the last test's could make this one's
+	 * first tap look like a double tap.
 	 */
 	public static void reset() throws Exception {
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		setStatic(EventBus.class, "defaultInstance", null);
+		setStatic(ToolUtils.class, "lastClickTime", 0L);
 		EventBus.getDefault().register(BLApplication.getInstance());
 		BLApplication.updateTime = false;
 		BLApplication.isUpdateManager = true;
@@ -113,5 +115,11 @@ public final class TestSupport {
 		BLApplication.challengeBoo = false;
 		BLApplication.currentActivity = null;
 		BLApplication.ShareTyple = 0;
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 }

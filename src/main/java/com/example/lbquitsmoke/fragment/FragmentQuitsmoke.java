@@ -501,8 +501,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 			ToolUtils.alertDialog(getActivity());
 		} else {
 			if (!ToolUtils.isFastDoubleClick()) {
-				smokeSmoke(encryption_key, user_id, BLApplication.type_smoke);
 				createPopUp();
+				smokeSmoke(encryption_key, user_id, BLApplication.type_smoke);
 				smoke_my_circlebar.setFocusable(false);
 			}
 
