@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.lbquitsmoke.activity.MainActivity_;
+import com.example.lbquitsmoke.db.save.data.SaveUserInfo;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +48,9 @@ public class AppStartTest {
 		StringBuilder screen = new StringBuilder();
 		collect(main.findViewById(android.R.id.content), screen);
 		System.out.println("First screen:" + screen);
-		assertTrue(screen.toString(), screen.indexOf(app.getString(R.string.plan_normal_model)) > 0);
+		// The title follows the signed-in user's plan mode, as the home tab chooses it.
+		int title = "1".equals(SaveUserInfo.getSmokeType(main)) ? R.string.plan_dell_model : R.string.plan_normal_model;
+		assertTrue(screen.toString(), screen.indexOf(app.getString(title)) > 0);
 	}
 
 	private static void collect(View view, StringBuilder out) {
