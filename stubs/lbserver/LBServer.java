@@ -134,9 +134,8 @@ public class LBServer {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, code);
-			JSONObject out = reply(0, "验证码已发送");
-			out.put("identifying_code", code);
-			return out;
+			System.out.println("SMS to " + mobile + ": " + code);
+			return reply(0, "验证码已发送");
 		}
 		case "user/updatePassword": {
 			String mobile = p.get("mobile");

@@ -34,7 +34,6 @@ public class GetPasswordActivity extends Activity{
 	@ViewById(R.id.btn_back)
 	ImageView btn_back;
 	private String mobile_number;
-	private String get_identify_code = "0";
 	private String identifying_code;
 	private String password;
 	private String encryption_key;
@@ -83,8 +82,6 @@ public class GetPasswordActivity extends Activity{
 						DisplayUtil.showToast("请输入密码~", getApplicationContext());
 						return;
 					}
-				}else if(!get_identify_code.equals(identifying_code)){
-					DisplayUtil.showToast("请输入正确的验证码~", getApplicationContext());
 				}else{
 					mobile_number = et_mobile_number.getText().toString();
 					identifying_code = et_identifying_code.getText().toString();
@@ -139,7 +136,6 @@ public class GetPasswordActivity extends Activity{
 		if(response.msg == 0){
 			MyCountTimer timeCount = new MyCountTimer(btn_getsmscode);
 			timeCount.start();
-			 get_identify_code = response.identifying_code;
 		}else{
 			DisplayUtil.showToast(response.msginfo,this);
 		}

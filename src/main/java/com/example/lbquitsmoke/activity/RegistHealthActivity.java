@@ -79,7 +79,7 @@ public class RegistHealthActivity extends Activity{
 	protected void onStart() {
 		super.onStart();
 		// This runs on every onStart, so the seek bars and labels go back to their defaults each
-		// time the screen becomes visible again.
+		// time the screen becomes visible again, and the next tap asks for a fresh score.
 		initView();
 		initSeekBarProgress();
 	}
@@ -119,6 +119,7 @@ public class RegistHealthActivity extends Activity{
        activityStack.pushActivity(this);
        seekBar_year.setEnabled(true);
        seekBar_smoke_num.setEnabled(true);
+       healthBoo = true;
    }
    
    
@@ -316,6 +317,7 @@ public class RegistHealthActivity extends Activity{
    
    @UiThread
    void showDialog(){
+	   popup.dismiss();
 	   DisplayUtil.showToast(getResources().getString(R.string.system_error_hint), RegistHealthActivity.this);
    }
 

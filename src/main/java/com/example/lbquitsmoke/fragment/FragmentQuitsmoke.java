@@ -134,6 +134,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 	private int challageNum;
 	private int scroe;
 	private boolean updateTimeBoo = true;
+	private volatile Thread timeThread;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -274,6 +275,11 @@ public class FragmentQuitsmoke extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The clock thread ends with the tab that started it, and the next tab starts its own.
+		if (timeThread != null) {
+			timeThread = null;
+			BLApplication.updateTime = true;
+		}
 	}
 
 	@Override
@@ -336,7 +342,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (BLApplication.isUpdatePlan) {
 			suppressNum = 0;
 			myNum = 0;
-			if (SaveUserInfo.getSmokeNum(getActivity()).equals("0")) {
+			if (SaveUserInfo.getSmokeNum(getActivity()).equals("0")
+					|| SaveUserInfo.getSmokeNum(getActivity()).equals("")) {
 				myNumScroe = 1;
 			} else {
 				myNumScroe = Integer.valueOf(SaveUserInfo.getSmokeNum(getActivity()));
@@ -527,10 +534,12 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (smokeResponse.msg == 0) {
 			popup.dismiss();
 			int num = ToolUtils.getDescriptTwoNum(smokeResponse.descript_two);
-			// The stored target must parse as an integer here. For example, target 5 and 7 smoked
+			// An empty target counts as "0", as in initView. For example, target 5 and 7 smoked
 			// gives "over by 2".
-			if (Integer.valueOf(SaveUserInfo.getSmokeNum(getActivity())) < num) {
-				int chaNum = num - Integer.valueOf(SaveUserInfo.getSmokeNum(getActivity()));
+			String target = SaveUserInfo.getSmokeNum(getActivity());
+			int targetNum = target.equals("") ? 0 : Integer.valueOf(target);
+			if (targetNum < num) {
+				int chaNum = num - targetNum;
 				showToast("今日抽烟超目标" + chaNum + "支！", "戒烟要坚持，千万别放弃！");
 			} else {
 				showToast(smokeResponse.descript_one, smokeResponse.descript_two);
@@ -597,6 +606,9 @@ public class FragmentQuitsmoke extends BaseFragment {
 
 	@UiThread
 	void showDialog() {
+		if (popup != null) {
+			popup.dismiss();
+		}
 		DisplayUtil.showToast(getResources().getString(R.string.system_error_hint), getActivity());
 	}
 
@@ -613,24 +625,25 @@ public class FragmentQuitsmoke extends BaseFragment {
 	}
 
 	/**
-	 * Never exits: every second it reads the stored smoke type and posts a tick to handlerEnd for
-	 * "1" or to handler for "2". Any other type posts nothing. updateSmokeModel starts it only
-	 * while BLApplication.updateTime is set and then clears that flag, so repeated initView calls
-	 * do not add more threads.
+	 * Runs until onDestroy: every second it reads the stored smoke type and posts a tick to
+	 * handlerEnd for "1" or to handler for "2". Any other type posts nothing. updateSmokeModel
+	 * starts it only while BLApplication.updateTime is set and then clears that flag, so repeated
+	 * initView calls do not add more threads. It reads through the application, which outlives the
+	 * tab's activity.
 	 */
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
 
-			while (true) {
+			while (timeThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 
-					if (SaveUserInfo.getSmokeType(getActivity()).equals("1")) {
+					if (SaveUserInfo.getSmokeType(BLApplication.getInstance()).equals("1")) {
 						Message messageEnd = handlerEnd.obtainMessage();
 						messageEnd.what = 1;
 						handlerEnd.sendMessage(messageEnd);
-					} else if (SaveUserInfo.getSmokeType(getActivity()).equals("2")) {
+					} else if (SaveUserInfo.getSmokeType(BLApplication.getInstance()).equals("2")) {
 						Message message = handler.obtainMessage();
 						message.what = 1;
 						handler.sendMessage(message);
@@ -687,6 +700,10 @@ public class FragmentQuitsmoke extends BaseFragment {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			// A tick the clock thread sent as the tab went away finds no views.
+			if (getActivity() == null) {
+				return;
+			}
 			// 更新界面
 			diffS++;
 			if (diffS == 60) {
@@ -732,6 +749,10 @@ public class FragmentQuitsmoke extends BaseFragment {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			// A tick the clock thread sent as the tab went away finds no views.
+			if (getActivity() == null) {
+				return;
+			}
 			// 更新界面
 			diffS--;
 			if (diffS < 0) {
@@ -860,7 +881,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 		tv_diff_min.setText(diffMin + "");
 		tv_diff_s.setText(diffS + "");
 		if (BLApplication.updateTime) {
-			new Thread(new MyThread()).start();
+			timeThread = new Thread(new MyThread());
+			timeThread.start();
 			BLApplication.updateTime = false;
 		}
 	}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +29,9 @@ import com.example.lbquitsmoke.R;
 import com.example.lbquitsmoke.TestSupport;
 import com.example.lbquitsmoke.activity.utils.ToolUtils;
 import com.example.lbquitsmoke.db.data.LBDataManager;
-import com.example.lbquitsmoke.net.msg.user.GetPasswordS2C;
 
 
-/** Password reset: an SMS code from the server, then the new password under that code. */
+/** Password reset: an SMS code from the server to the phone, then the new password under that code. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPasswordActivityTest {
 	@Rule
@@ -55,18 +56,17 @@ public class GetPasswordActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private String askForCode() throws Exception {
+	@Test
+	public void resetsThePasswordWithTheCodeTheServerTextsThePhone() throws Exception {
+		fill("13800138000", "", "");
 		activity.btn_getsmscode.performClick();
 		waitFor(() -> !activity.btn_getsmscode.isEnabled());
-		return field(activity, "get_identify_code");
-	}
-
-	@Test
-	public void resetsThePasswordWithTheCodeFromTheServer() throws Exception {
-		fill("13800138000", "", "");
-		String code = askForCode();
 		assertEquals("60秒后重发", activity.btn_getsmscode.getText().toString());
-		fill("13800138000", code, "newpass");
+		// The code reaches the phone alone: the answer to the app carries none.
+		Object answer = LBDataManager.sendSmsLBData("13800138000", "2", ToolUtils.getEncryptionKey());
+		assertFalse(answer.toString(), JSON.parseObject(answer.toString()).containsKey("identifying_code"));
+		Map<String, String> sms = field(setup.server, "codes");
+		fill("13800138000", sms.get("13800138000"), "newpass");
 		activity.btn_getpassword.performClick();
 		waitFor(() -> activity.isFinishing());
 		assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -74,18 +74,14 @@ public class GetPasswordActivityTest {
 	}
 
 	@Test
-	public void checksTheFieldsBeforeAsking() throws Exception {
+	public void checksTheFieldsBeforeAsking() {
 		fill("", "", "");
 		assertEquals("请输手机号~", reset());
 		fill("13800138000", "", "");
 		assertEquals("请输入正确的验证码~", reset());
 		fill("13800138000", "123456", "");
 		assertEquals("请输入密码~", reset());
-		fill("13800138000", "123456", "secret");
-		assertEquals("请输入正确的验证码~", reset());
-		fill("13800138000", "", "");
-		String code = askForCode();
-		fill("13800138000", code, "12345");
+		fill("13800138000", "123456", "12345");
 		assertEquals("请输入6位以上密码~", reset());
 		fill("1380013800", "", "");
 		activity.btn_getsmscode.performClick();
@@ -98,9 +94,10 @@ public class GetPasswordActivityTest {
 		fill("13700137000", "", "");
 		activity.btn_getsmscode.performClick();
 		waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-		Object answer = LBDataManager.UpdatePasswordMember(ToolUtils.getEncryptionKey(), "13800138000", "000000",
-				ToolUtils.MD5("newpass"));
-		assertEquals(1, JSON.parseObject(answer.toString(), GetPasswordS2C.class).msg);
+		fill("13800138000", "123456", "newpass");
+		activity.btn_getpassword.performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.example.lbquitsmoke.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,11 +81,29 @@ public class RegistHealthActivityTest {
 	}
 
 	@Test
-	public void noAnswerShowsTheSystemErrorHint() {
+	public void aReturnAfterTheScoreAsksForAFreshOne() {
+		ActivityController<RegistHealthActivity_> controller = Robolectric.buildActivity(RegistHealthActivity_.class).setup();
+		activity = controller.get();
+		activity.seekBar_year.setProgress(2);
+		tap();
+		waitFor(() -> activity.tv_healthIndexPercent.getText().length() > 0);
+		controller.pause().stop().restart().start().resume();
+		assertEquals("8年", activity.tv_year.getText().toString());
+		tap();
+		assertEquals("", SaveRegistInfo.getSmoke_time(app));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		waitFor(() -> !activity.seekBar_year.isEnabled());
+		tap();
+		assertEquals("8", SaveRegistInfo.getSmoke_time(app));
+	}
+
+	@Test
+	public void noAnswerShowsTheSystemErrorHintAndTakesThePopupDown() throws Exception {
 		setup.server.stop();
 		tap();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals(app.getString(R.string.system_error_hint), ShadowToast.getTextOfLatestToast());
+		assertFalse(((PopupWindow) field(activity, "popup")).isShowing());
 	}
 
 	@Test

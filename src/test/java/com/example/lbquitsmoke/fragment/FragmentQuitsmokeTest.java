@@ -10,7 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,14 +160,20 @@ public class FragmentQuitsmokeTest {
 	}
 
 	@Test
-	public void smokingOverTheTargetWarns() {
+	public void smokingOverTheTargetWarnsAndAnEmptyTargetCountsAsZero() {
 		TestSupport.signIn("1002");
-		app.getSharedPreferences(SaveUserInfo.PREFS, 0).edit().putString("smoke_num", "0").commit();
-		main = Robolectric.setupActivity(MainActivity_.class);
-		tap(R.id.smoke_my_circlebar);
-		waitForText(R.id.tv_mysmoke, "1 次");
-		TextView title = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_test);
-		assertEquals("今日抽烟超目标1支！", title.getText().toString());
+		for (String target : new String[] { "0", "" }) {
+			app.getSharedPreferences(SaveUserInfo.PREFS, 0).edit().putString("smoke_num", target).commit();
+			// A plan change reads the target too.
+			BLApplication.isUpdatePlan = target.isEmpty();
+			main = Robolectric.setupActivity(MainActivity_.class);
+			shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			tap(R.id.smoke_my_circlebar);
+			int smoked = target.isEmpty() ? 2 : 1;
+			waitForText(R.id.tv_mysmoke, smoked + " 次");
+			TextView title = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_test);
+			assertEquals("今日抽烟超目标" + smoked + "支！", title.getText().toString());
+		}
 	}
 
 	@Test
@@ -179,7 +190,7 @@ public class FragmentQuitsmokeTest {
 	}
 
 	@Test
-	public void anErrorAnswerTakesTheWaitingPopupDown() throws Exception {
+	public void anErrorOrNoAnswerTakesTheWaitingPopupDown() throws Exception {
 		TestSupport.signIn("1002");
 		app.getSharedPreferences(SaveUserInfo.PREFS, 0).edit().putString("user_id", "9999").commit();
 		main = Robolectric.setupActivity(MainActivity_.class);
@@ -189,7 +200,39 @@ public class FragmentQuitsmokeTest {
 			tap(ring);
 			waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(((PopupWindow) field(home, "popup")).isShowing());
-			shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		setup.server.stop();
+		for (int ring : new int[] { R.id.smoke_suppress_circlebar, R.id.smoke_my_circlebar }) {
+			tap(ring);
+			waitFor(() -> app.getString(R.string.system_error_hint).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((PopupWindow) field(home, "popup")).isShowing());
+			ShadowToast.reset();
+			shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+	}
+
+	@Test
+	public void theClockThreadEndsWithItsTabAndTheNextTabStartsItsOwn() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		BLApplication.updateTime = true;
+		TestSupport.signIn("1001");
+		ActivityController<MainActivity_> next = null;
+		try {
+			Robolectric.buildActivity(MainActivity_.class).setup().pause().stop().destroy();
+			Thread.sleep(2500);
+			assertEquals(Collections.emptyList(), crashes);
+			next = Robolectric.buildActivity(MainActivity_.class).setup();
+			main = next.get();
+			String start = clock();
+			waitFor(() -> !clock().equals(start));
+		} finally {
+			if (next != null) {
+				next.pause().stop().destroy();
+			}
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 	}
 
