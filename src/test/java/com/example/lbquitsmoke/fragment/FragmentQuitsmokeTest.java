@@ -195,19 +195,17 @@ public class FragmentQuitsmokeTest {
 		app.getSharedPreferences(SaveUserInfo.PREFS, 0).edit().putString("user_id", "9999").commit();
 		main = Robolectric.setupActivity(MainActivity_.class);
 		home = (FragmentQuitsmoke_) main.getFragmentManager().findFragmentById(R.id.layout_content);
-		for (int ring : new int[] { R.id.smoke_suppress_circlebar, R.id.smoke_my_circlebar }) {
-			ShadowToast.reset();
-			tap(ring);
-			waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(((PopupWindow) field(home, "popup")).isShowing());
-			shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
+		tapEachRingUntil("用户不存在");
 		setup.server.stop();
+		tapEachRingUntil(app.getString(R.string.system_error_hint));
+	}
+
+	private void tapEachRingUntil(String toast) throws Exception {
 		for (int ring : new int[] { R.id.smoke_suppress_circlebar, R.id.smoke_my_circlebar }) {
-			tap(ring);
-			waitFor(() -> app.getString(R.string.system_error_hint).equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(((PopupWindow) field(home, "popup")).isShowing());
 			ShadowToast.reset();
+			tap(ring);
+			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((PopupWindow) field(home, "popup")).isShowing());
 			shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 	}
