@@ -226,8 +226,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 		int error = 0;
 
 		@Override
-		public void onReceivedError(android.webkit.WebView view, int errorCode, java.lang.String description,
-				java.lang.String failingUrl) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 			showErrorPage();
 			error = errorCode;
@@ -240,9 +239,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 			// webviewBoo lets only the first page finish after onPause decide visibility. Later
 			// finishes only hide the loading overlay.
 			if (webviewBoo) {
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP, recorded by onReceivedError; on that
-				// error the page stays hidden.
-				if (error == -2) {
+				// On a host lookup error recorded by onReceivedError the page stays hidden.
+				if (error == WebViewClient.ERROR_HOST_LOOKUP) {
 					webView1.setVisibility(View.INVISIBLE);
 
 				} else {
@@ -468,7 +466,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (data == null) {
 			showDialog();
 		} else {
-			SuppressMsgS2C response = (SuppressMsgS2C) JSON.parseObject(data.toString(), SuppressMsgS2C.class);
+			SuppressMsgS2C response = JSON.parseObject(data.toString(), SuppressMsgS2C.class);
 			System.out.println(response.toString());
 			suppressUpdate(response);
 		}
@@ -522,7 +520,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (data == null) {
 			showDialog();
 		} else {
-			SmokeMsgS2C response = (SmokeMsgS2C) JSON.parseObject(data.toString(), SmokeMsgS2C.class);
+			SmokeMsgS2C response = JSON.parseObject(data.toString(), SmokeMsgS2C.class);
 
 			System.out.println(response.toString());
 			smokeUpdate(response);
@@ -577,7 +575,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (data == null) {
 			showDialog();
 		} else {
-			LoginMsgS2C response = (LoginMsgS2C) JSON.parseObject(data.toString(), LoginMsgS2C.class);
+			LoginMsgS2C response = JSON.parseObject(data.toString(), LoginMsgS2C.class);
 			System.out.println(response.toString());
 
 			updateUserInfoUI(response);
@@ -618,7 +616,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (object == null) {
 			showDialog();
 		} else {
-			SignInMsgS2C response = (SignInMsgS2C) JSON.parseObject(object.toString(), SignInMsgS2C.class);
+			SignInMsgS2C response = JSON.parseObject(object.toString(), SignInMsgS2C.class);
 			System.out.println(response.toString());
 			signInUpdate(response);
 		}
@@ -823,7 +821,7 @@ public class FragmentQuitsmoke extends BaseFragment {
 		if (object == null) {
 			showDialog();
 		} else {
-			UserGradeMsgS2C response = (UserGradeMsgS2C) JSON.parseObject(object.toString(), UserGradeMsgS2C.class);
+			UserGradeMsgS2C response = JSON.parseObject(object.toString(), UserGradeMsgS2C.class);
 			System.out.println(response.toString());
 			updateUserGradeUI(response);
 		}
