@@ -108,12 +108,12 @@ public class RegistHealthActivity extends Activity{
 	   displaysMetrics = getResources().getDisplayMetrics();
        // The slider labels follow the thumb by moving their left margin fDensity pixels per unit.
        // With 1080 px width and dip2px(100) returning 300, fDensity = (1140 - 300) / 100 = 8.4.
-       width =  (double)displaysMetrics.widthPixels + 60;
-       fDensity = ((double)width - DpToPxUtils.dip2px(this,100))/100;
+       width =  displaysMetrics.widthPixels + 60;
+       fDensity = (width - DpToPxUtils.dip2px(this,100))/100;
        
        
-       width_num = (double)displaysMetrics.widthPixels + 70;
-       fDensity_num = ((double)width_num - DpToPxUtils.dip2px(this,100))/100;
+       width_num = displaysMetrics.widthPixels + 70;
+       fDensity_num = (width_num - DpToPxUtils.dip2px(this,100))/100;
        
        activityStack = ActivityStack.getInstance();
        activityStack.pushActivity(this);
@@ -347,7 +347,7 @@ public class RegistHealthActivity extends Activity{
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		// The activity's content view is the anchor the popup is centered on.
 		View parent = this.findViewById(android.R.id.content);
-		popupUI = (View)inflater.inflate(R.layout.layout_upload, null);  
+		popupUI = inflater.inflate(R.layout.layout_upload, null);  
 		// The x and y of getWindowWidth() are used as the popup's width and height, so it covers
 		// the window.
 		popup = new PopupWindow(popupUI,BLApplication.getWindowWidth().x,BLApplication.getWindowWidth().y);

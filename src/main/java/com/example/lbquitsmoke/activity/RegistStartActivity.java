@@ -126,8 +126,8 @@ public class RegistStartActivity extends Activity{
 	   // no left offset.
 	   if(SaveRegistInfo.getSmoke_flag(getApplicationContext()).equals("1")){
 		    displaysMetrics = getResources().getDisplayMetrics();
-	        width =  (double)displaysMetrics.widthPixels + 50;
-	        fDensity = ((double)width - DpToPxUtils.dip2px(this,100))/100;
+	        width =  displaysMetrics.widthPixels + 50;
+	        fDensity = (width - DpToPxUtils.dip2px(this,100))/100;
 	     	img_banneer.setBackground(getResources().getDrawable(R.drawable.regist_banner));
 	   	    ll_strake_smoke.setVisibility(View.GONE);
 	   	    ll_stop_smoke.setVisibility(View.VISIBLE);
