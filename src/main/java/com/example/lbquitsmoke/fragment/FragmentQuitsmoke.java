@@ -529,8 +529,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 
 	@UiThread
 	void smokeUpdate(SmokeMsgS2C smokeResponse) {
+		popup.dismiss();
 		if (smokeResponse.msg == 0) {
-			popup.dismiss();
 			int num = ToolUtils.getDescriptTwoNum(smokeResponse.descript_two);
 			// An empty target counts as "0", as in initView. For example, target 5 and 7 smoked
 			// gives "over by 2".
@@ -561,10 +561,8 @@ public class FragmentQuitsmoke extends BaseFragment {
 			SaveUserInfo.saveMyNumScroe(getActivity(), String.valueOf(myNumScroe));
 			updateWebView();
 		} else if (smokeResponse.msg == 5) {
-			popup.dismiss();
 			ToolUtils.changeModelDialog(getActivity(), "修改戒烟计划", "你确定要放弃，并重新来过？地狱戒烟模式下，抽烟就代表放弃！");
 		} else {
-			popup.dismiss();
 			DisplayUtil.showToast(smokeResponse.msginfo, getActivity());
 		}
 	}
